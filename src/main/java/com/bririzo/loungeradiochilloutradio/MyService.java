@@ -228,7 +228,7 @@ public class MyService extends Service {
         lastMessage = message;
         mainHandler.post(() -> {
             // The view is a static field of MainActivity and is null while no activity holds it.
-            TextView statusView = MainActivity.statusText;
+            TextView statusView = MainActivity.statusView;
             if (statusView != null) {
                 statusView.setText(status);
             }

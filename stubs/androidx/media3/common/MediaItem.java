@@ -1,0 +1,18 @@
+/*
+ * Stand-in for androidx.media3 (not served here): a playlist item, given by its address.
+ */
+package androidx.media3.common;
+
+import android.net.Uri;
+
+public final class MediaItem {
+  public final Uri uri;
+
+  private MediaItem(Uri uri) {
+    this.uri = uri;
+  }
+
+  public static MediaItem fromUri(Uri uri) {
+    return new MediaItem(uri);
+  }
+}
