@@ -4,8 +4,8 @@
 package androidx.media3.common;
 
 public final class AudioAttributes {
-  public final int usage;
-  public final int contentType;
+  private final int usage;
+  private final int contentType;
 
   private AudioAttributes(int usage, int contentType) {
     this.usage = usage;
