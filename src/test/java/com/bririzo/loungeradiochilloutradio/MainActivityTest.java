@@ -181,7 +181,7 @@ public class MainActivityTest {
         shadowOf(activity).getNextStoppedService().getComponent().getClassName());
     Intent started = shadowOf(activity).getNextStartedService();
     assertEquals(MyService.class.getName(), started.getComponent().getClassName());
-    assertTrue(shadowOf(activity).getNextStartedService() == null);
+    assertNull(shadowOf(activity).getNextStartedService());
     assertEquals("Connect... " + RadioStations.jazzNames[5], status());
     assertSame(RadioStations.jazzUrls, MyService.streamUrls);
     assertEquals(1, MyService.pendingIndex);
@@ -217,7 +217,7 @@ public class MainActivityTest {
   public void stopButtonStopsTheService() {
     start();
     click(Ids.loungeList, 0);
-    shadowOf(activity).clearStartedServices();
+    // The tap stopped the old stream first.
     shadowOf(activity).getNextStoppedService();
     activity.bstop_click(null);
     assertEquals(MyService.class.getName(),
