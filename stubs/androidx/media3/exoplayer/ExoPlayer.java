@@ -211,7 +211,8 @@ public final class ExoPlayer implements Player {
       String metaInt = response.header("icy-metaint");
       int interval = metaInt == null ? 0 : Integer.parseInt(metaInt.trim());
       InputStream in = response.body().byteStream();
-      while (skip(in, interval)) {
+      byte[] audio = new byte[interval == 0 ? 8192 : interval];
+      while (skip(in, audio, interval)) {
         if (interval == 0) {
           continue;
         }
@@ -243,9 +244,11 @@ public final class ExoPlayer implements Player {
     }
   }
 
-  /** Skips {@code count} stream bytes, or 8 KiB when there is no metadata; false at the end. */
-  private static boolean skip(InputStream in, int count) throws IOException {
-    byte[] buffer = new byte[count == 0 ? 8192 : count];
+  /**
+   * Skips {@code count} stream bytes into {@code buffer}, or a buffer's worth when there is no
+   * metadata; false at the end.
+   */
+  private static boolean skip(InputStream in, byte[] buffer, int count) throws IOException {
     int read = in.readNBytes(buffer, 0, buffer.length);
     return count == 0 ? read > 0 : read == count;
   }
