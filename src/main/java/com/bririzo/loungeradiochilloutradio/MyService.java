@@ -30,6 +30,7 @@ import androidx.media3.datasource.okhttp.OkHttpDataSource;
 import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.extractor.metadata.icy.IcyInfo;
 import androidx.media3.session.MediaSession;
 import androidx.media3.ui.PlayerNotificationManager;
 
@@ -126,12 +127,12 @@ public class MyService extends Service {
                     }
 
                     @Override
-                    public CharSequence c(Player player) {
+                    public CharSequence getCurrentContentText(Player player) {
                         return lastMessage;
                     }
 
                     @Override
-                    public CharSequence d(Player player) {
+                    public CharSequence getCurrentContentTitle(Player player) {
                         return currentChannelName;
                     }
                 }).setNotificationListener(new PlayerNotificationManager.NotificationListener() {
@@ -155,12 +156,12 @@ public class MyService extends Service {
                             stopSelf();
                         }
                     }
-                }).d(drawable.small_icon).build();
-        notificationManager.u(true);
-        notificationManager.v(true);
-        notificationManager.t(false);
+                }).setSmallIconResourceId(drawable.small_icon).build();
+        notificationManager.setUseNextAction(true);
+        notificationManager.setUsePreviousAction(true);
+        notificationManager.setUseStopAction(false);
         notificationManager.setPlayer(player);
-        notificationManager.setMediaSessionToken(mediaSession.e());
+        notificationManager.setMediaSessionToken(mediaSession.getPlatformToken());
         OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
         OkHttpDataSource.Factory httpDsFactory = new OkHttpDataSource.Factory(okHttpClient);
         // There is one source per URL, in the order of streamUrls, so a playlist index is also an
@@ -169,13 +170,13 @@ public class MyService extends Service {
         for (String streamUrl : streamUrls) {
             mediaSources.add(new ProgressiveMediaSource.Factory(httpDsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(streamUrl))));
         }
-        player.a(mediaSources);
-        player.t1(mediaIndex);
+        player.setMediaSources(mediaSources);
+        player.seekToDefaultPosition(mediaIndex);
         // Moving past the last station wraps around to the first.
-        player.g0(Player.REPEAT_MODE_ALL);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
         player.setPlayWhenReady(true);
-        player.c(2);
-        player.b(true);
+        player.setWakeMode(C.WAKE_MODE_NETWORK);
+        player.setHandleAudioBecomingNoisy(true);
         AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(C.USAGE_MEDIA)
                 .setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).build();
         // Passing true lets the player handle audio focus itself.
@@ -260,8 +261,8 @@ public class MyService extends Service {
                         Metadata.Entry entry = metadata.get(i);
                         // Only entries of this type update the title; all other entries are
                         // skipped.
-                        if (entry instanceof A0.c_2) {
-                            streamTitle = ((A0.c_2) entry).c;
+                        if (entry instanceof IcyInfo) {
+                            streamTitle = ((IcyInfo) entry).title;
                             // Example: channel "Jazz" and title "Song" give "(Jazz) *** Song"
                             // followed by nine spaces.
                             displayText = "(" + currentChannelName + ") *** " + streamTitle + "         ";

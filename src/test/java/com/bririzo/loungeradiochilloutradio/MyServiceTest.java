@@ -25,11 +25,13 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
 
@@ -55,10 +57,16 @@ public class MyServiceTest {
 
   private static final String[] NAMES = RadioStations.loungeNames;
   private static final int LAST = NAMES.length - 1;
+  private static final int META_INTERVAL = 4096;
 
   private ServerSocket server;
-  /** Each connection takes the next reply; an empty one ends the stream after its headers. */
+  /**
+   * Each connection takes the next reply, or the last one again: an HTTP reply as it stands, else
+   * 3 s of silent MP3 frames whose first ICY metadata block names that title, if any. Robolectric
+   * has no MP3 decoder, so the player is ready once such a stream is loaded whole.
+   */
   private final Queue<String> replies = new ConcurrentLinkedQueue<>();
+  private volatile String lastReply;
   private final List<String> requests = new CopyOnWriteArrayList<>();
   private final List<String> statuses = new ArrayList<>();
   private ServiceController<MyService> controller;
@@ -101,27 +109,36 @@ public class MyServiceTest {
       }
       requests.add(head.toString(StandardCharsets.ISO_8859_1));
       String reply = replies.poll();
+      if (reply == null) {
+        reply = lastReply;
+      }
+      lastReply = reply;
       OutputStream out = s.getOutputStream();
-      if (reply.isEmpty()) {
-        out.write("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+      if (reply.startsWith("HTTP")) {
+        out.write(reply.getBytes(StandardCharsets.ISO_8859_1));
         return;
       }
-      out.write(reply.getBytes(StandardCharsets.UTF_8));
-      out.flush();
-      while (in.read() >= 0) {
-        // Keeps the stream open until the player closes it.
+      out.write(("HTTP/1.1 200 OK\r\nicy-metaint: " + META_INTERVAL + "\r\n\r\n")
+          .getBytes(StandardCharsets.ISO_8859_1));
+      String meta = "StreamTitle='" + reply + "';";
+      byte[] block = new byte[(meta.length() + 15) / 16 * 16 + 1];
+      block[0] = (byte) (block.length / 16);
+      System.arraycopy(meta.getBytes(StandardCharsets.UTF_8), 0, block, 1, meta.length());
+      // Silent MPEG-1 Layer III frames, 128 kbit/s at 44.1 kHz.
+      byte[] frame = new byte[417];
+      frame[0] = (byte) 0xFF;
+      frame[1] = (byte) 0xFB;
+      frame[2] = (byte) 0x90;
+      frame[3] = (byte) 0x64;
+      for (int sent = 0; sent < 120 * frame.length; sent++) {
+        out.write(frame[sent % frame.length]);
+        if ((sent + 1) % META_INTERVAL == 0) {
+          out.write(sent < META_INTERVAL && !reply.isEmpty() ? block : new byte[1]);
+        }
       }
     } catch (IOException closed) {
       // The player closed the stream.
     }
-  }
-
-  /** A stream whose first ICY metadata block, after 16 bytes of audio, names the title. */
-  private static String icyStream(String title) {
-    String meta = "StreamTitle='" + title + "';";
-    int blocks = (meta.length() + 15) / 16;
-    return "HTTP/1.1 200 OK\r\nicy-metaint: 16\r\n\r\n" + "a".repeat(16) + (char) blocks
-        + meta + "\0".repeat(blocks * 16 - meta.length()) + "a".repeat(16) + '\0';
   }
 
   /** Taps lounge station {@code position} on the main screen and runs the service it starts. */
@@ -143,12 +160,17 @@ public class MyServiceTest {
     return controller.get();
   }
 
-  private void awaitStatus(String status) throws InterruptedException {
-    for (int i = 0; i < 500 && !statuses.contains(status); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
+  /** Lets the player's clock run, 0.1 s a step, until {@code done} holds. */
+  private static void await(String what, BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       Thread.sleep(10);
     }
-    assertTrue("status " + status + " in " + statuses, statuses.contains(status));
+    assertTrue(what, done.getAsBoolean());
+  }
+
+  private void awaitStatus(String status) throws InterruptedException {
+    await("status " + status + " in " + statuses, () -> statuses.contains(status));
   }
 
   private static Notification notification() {
@@ -182,13 +204,13 @@ public class MyServiceTest {
 
   @Test
   public void playsStationWithItsStreamTitle() throws Exception {
-    replies.add(icyStream("Artist - Song"));
+    replies.add("Artist - Song");
     play(0);
 
     awaitStatus("(" + NAMES[0] + ") *** Artist - Song         ");
-    // The screen shows "Connect..." on the tap, and the service again while it buffers.
+    // The screen shows "Connect..." on the tap, and the service again while it buffers. The title
+    // comes with the stream's start, so it stands in place of the "***" of the ready state.
     assertEquals(List.of("Connect... " + NAMES[0], "Connect... " + NAMES[0],
-        "(" + NAMES[0] + ") ***          ",
         "(" + NAMES[0] + ") *** Artist - Song         "), statuses);
     assertTrue(requests.get(0).startsWith("GET " + HttpUrl.get(RadioStations.loungeUrls[0]) + " "));
     assertTrue(requests.get(0).contains("Icy-MetaData: 1"));
@@ -200,7 +222,7 @@ public class MyServiceTest {
 
   @Test
   public void failingStreamShowsConnectionError() throws Exception {
-    replies.add("HTTP/1.1 503 Unavailable\r\nContent-Length: 0\r\n\r\n");
+    replies.add("HTTP/1.1 503 Unavailable\r\nContent-Length: 0\r\nConnection: close\r\n\r\n");
     play(0);
 
     awaitStatus("Connection error");
@@ -210,23 +232,24 @@ public class MyServiceTest {
 
   @Test
   public void notificationButtonsStopAndChangeStations() throws Exception {
-    // The last station's stream ends at once, so playback wraps to the first station.
+    // The last station's stream has no title; when it ends, playback wraps to the first.
     replies.add("");
-    replies.add(icyStream("Wrapped"));
     MyService service = play(LAST);
-    awaitStatus("(" + NAMES[0] + ") *** Wrapped         ");
-    assertEquals(0, MyService.mediaIndex);
+    awaitStatus("(" + NAMES[LAST] + ") ***          ");
+    await("wrapped to the first station", () -> MyService.mediaIndex == 0);
+    assertEquals(NAMES[0], MyService.currentChannelName);
 
     press("Pause");
     assertEquals("tap to play", MainActivity.statusView.getText().toString());
     assertFalse(ongoing());
 
-    replies.add(icyStream("Back"));
+    // The player loads the next station as soon as the current one is loaded.
+    replies.add("Back");
+    replies.add("Next");
     press("Previous");
     awaitStatus("(" + NAMES[LAST] + ") *** Back         ");
     assertTrue(ongoing());
 
-    replies.add(icyStream("Next"));
     press("Next");
     awaitStatus("(" + NAMES[0] + ") *** Next         ");
 
@@ -237,9 +260,9 @@ public class MyServiceTest {
 
   @Test
   public void effectSessionOpensWhenReadyAndClosesWhenIdle() throws Exception {
-    replies.add(icyStream("Song"));
+    replies.add("");
     play(0);
-    awaitStatus("(" + NAMES[0] + ") *** Song         ");
+    awaitStatus("(" + NAMES[0] + ") ***          ");
     assertTrue(MyService.effectSessionOpen);
 
     controller.destroy();
