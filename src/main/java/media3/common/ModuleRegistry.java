@@ -3,7 +3,7 @@ package media3.common;
 import java.util.HashSet;
 
 public abstract class ModuleRegistry {
-    private static final HashSet registeredNames = new HashSet();
+    private static final HashSet<String> registeredNames = new HashSet<>();
     private static String moduleNames = "media3.common";
 
     public static synchronized void register(String name) {

@@ -40,7 +40,7 @@ public class NamedValue {
         // The value key must be present; the media ID key may be absent.
         return new NamedValue(
                 bundle.getString(KEY_MEDIA_ID),
-                (String) Assertions.checkNotNull(bundle.getString(KEY_VALUE)));
+                Assertions.checkNotNull(bundle.getString(KEY_VALUE)));
     }
 
     public Bundle toBundle() {

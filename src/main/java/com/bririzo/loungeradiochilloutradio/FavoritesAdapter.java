@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * List adapter showing the stations, each with a button to toggle it as a favorite.
  */
 class FavoritesAdapter extends BaseAdapter {
-    private final ArrayList items;
+    private final ArrayList<StationEntry> items;
     private final LayoutInflater inflater;
     private static final int MAX_FAVORITES = 25;
     /**
@@ -28,7 +28,7 @@ class FavoritesAdapter extends BaseAdapter {
      */
     private static final int MAX_FAVORITES_INDEX = MAX_FAVORITES - 1;
 
-    FavoritesAdapter(Context context, ArrayList items) {
+    FavoritesAdapter(Context context, ArrayList<StationEntry> items) {
         this.items = items;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -37,7 +37,7 @@ class FavoritesAdapter extends BaseAdapter {
         // Favorites are counted before the toggle. When turning a station on, the count therefore
         // holds only the other favorites. Turning a station off is never refused.
         int favoritesCount = 0;
-        for (final StationEntry item : (ArrayList<StationEntry>) items) {
+        for (final StationEntry item : items) {
             if (item.favorite) {
                 favoritesCount++;
             }
@@ -56,11 +56,11 @@ class FavoritesAdapter extends BaseAdapter {
         }
     }
 
-    ArrayList getFavorites() {
+    ArrayList<StationEntry> getFavorites() {
         // The new list holds the same StationEntry objects in list order, so changes to them show
         // in both lists.
-        ArrayList favoritesList = new ArrayList();
-        for (final StationEntry item : (ArrayList<StationEntry>) items) {
+        ArrayList<StationEntry> favoritesList = new ArrayList<>();
+        for (final StationEntry item : items) {
             if (item.favorite) {
                 favoritesList.add(item);
             }
@@ -97,10 +97,10 @@ class FavoritesAdapter extends BaseAdapter {
             view = convertView;
         }
         final StationEntry station = getItemAt(position);
-        final TextView textView = (TextView) view.findViewById(id.station_name);
+        final TextView textView = view.findViewById(id.station_name);
         // Numbering starts at 1: position 0 shows as "1.Name".
         textView.setText((position + 1) + "." + station.name);
-        final ImageView favoriteIcon = (ImageView) view.findViewById(id.favorite_button);
+        final ImageView favoriteIcon = view.findViewById(id.favorite_button);
         // The listener is set on every bind; a recycled row would otherwise keep the previous
         // station's listener.
         favoriteIcon.setOnClickListener(view1 -> toggleFavorite(station, favoriteIcon, view1));

@@ -65,10 +65,10 @@ public class MainActivity extends Activity {
   private boolean loFavoritesMode = false;
   private boolean easyFavoritesMode = false;
   private int currentTab;
-  private ArrayList favoriteNames;
-  private ArrayList favoriteUrls;
-  private ArrayList easyFavoriteNames;
-  private ArrayList easyFavoriteUrls;
+  private ArrayList<String> favoriteNames;
+  private ArrayList<String> favoriteUrls;
+  private ArrayList<String> easyFavoriteNames;
+  private ArrayList<String> easyFavoriteUrls;
   /** Station list adapters; their starred entries are persisted to .fav files. */
   private FavoritesAdapter loStationAdapter;
   private FavoritesAdapter easyStationAdapter;
@@ -150,10 +150,10 @@ public class MainActivity extends Activity {
     // icon. For tab 0 no change event fires, and currentTab keeps its default 0.
     tabHost.setCurrentTab(MyService.pendingIndex);
 
-    favoriteNames = new ArrayList();
-    favoriteUrls = new ArrayList();
-    easyFavoriteNames = new ArrayList();
-    easyFavoriteUrls = new ArrayList();
+    favoriteNames = new ArrayList<>();
+    favoriteUrls = new ArrayList<>();
+    easyFavoriteNames = new ArrayList<>();
+    easyFavoriteUrls = new ArrayList<>();
 
     //********* LOUNGE FAV
     try {
@@ -180,7 +180,7 @@ public class MainActivity extends Activity {
       // Stars are matched by exact name, so renaming a station drops its star; duplicate lines in
       // the file are harmless.
       for (int k = 0; k < favoriteNames.size(); k++) {
-        if (((String) favoriteNames.get(k)).equals(RadioStations.loungeNames[i])) {
+        if (favoriteNames.get(k).equals(RadioStations.loungeNames[i])) {
           starred = true;
         }
       }
@@ -213,7 +213,7 @@ public class MainActivity extends Activity {
     for (int i = 0; i < RadioStations.jazzNames.length; i++) {
       boolean starred = false;
       for (int k = 0; k < easyFavoriteNames.size(); k++) {
-        if (((String) easyFavoriteNames.get(k)).equals(RadioStations.jazzNames[i])) {
+        if (easyFavoriteNames.get(k).equals(RadioStations.jazzNames[i])) {
           starred = true;
         }
       }
@@ -371,7 +371,7 @@ public class MainActivity extends Activity {
       BufferedWriter bwa = new BufferedWriter(new OutputStreamWriter(this.openFileOutput("dr_radio.fav", MODE_PRIVATE)));
 
       // Persist only the STARRED stations (the rest are rebuilt from loungeNames).
-      for (StationEntry e : (ArrayList<StationEntry>) loStationAdapter.getFavorites()) {
+      for (StationEntry e : loStationAdapter.getFavorites()) {
         bwa.write(e.name + "\n");
       }
 
@@ -385,7 +385,7 @@ public class MainActivity extends Activity {
       BufferedWriter bwa = new BufferedWriter(new OutputStreamWriter(this.openFileOutput("dr_radio3.fav", MODE_PRIVATE)));
 
       // Persist only the STARRED stations (the rest are rebuilt from jazzNames).
-      for (StationEntry e : (ArrayList<StationEntry>) easyStationAdapter.getFavorites()) {
+      for (StationEntry e : easyStationAdapter.getFavorites()) {
         bwa.write(e.name + "\n");
       }
 
@@ -598,13 +598,13 @@ public class MainActivity extends Activity {
   private void refreshLoFavorites() {
     favoriteNames.clear();
     favoriteUrls.clear();
-    for (StationEntry e : (ArrayList<StationEntry>) loStationAdapter.getFavorites()) {
+    for (StationEntry e : loStationAdapter.getFavorites()) {
       favoriteNames.add(e.name);
       favoriteUrls.add(e.url);
     }
     ListView list = findViewById(Ids.loungeList);
     // The adapter shows favoriteNames itself, so position in a click indexes both favorite lists.
-    ArrayAdapter adapter = new ArrayAdapter(MainActivity.this, Layouts.listItem, favoriteNames);
+    ArrayAdapter<String> adapter = new ArrayAdapter<>(MainActivity.this, Layouts.listItem, favoriteNames);
     list.setAdapter(adapter);
     list.setOnItemClickListener((parent, view, position, id) ->
         onLoFavoriteClick(parent, view, position, id));
@@ -613,12 +613,12 @@ public class MainActivity extends Activity {
   private void refreshEasyFavorites() {
     easyFavoriteNames.clear();
     easyFavoriteUrls.clear();
-    for (StationEntry e : (ArrayList<StationEntry>) easyStationAdapter.getFavorites()) {
+    for (StationEntry e : easyStationAdapter.getFavorites()) {
       easyFavoriteNames.add(e.name);
       easyFavoriteUrls.add(e.url);
     }
     ListView list = findViewById(Ids.easyList);
-    ArrayAdapter adapter = new ArrayAdapter(MainActivity.this, Layouts.listItem, easyFavoriteNames);
+    ArrayAdapter<String> adapter = new ArrayAdapter<>(MainActivity.this, Layouts.listItem, easyFavoriteNames);
     list.setAdapter(adapter);
     list.setOnItemClickListener((parent, view, position, id) ->
         onEasyFavoriteClick(parent, view, position, id));
@@ -628,15 +628,15 @@ public class MainActivity extends Activity {
     if (MyService.serviceActive) return;
 
     // Position indexes the favorites snapshot built by refreshLoFavorites.
-    MyService.currentChannelName = (String) favoriteNames.get(position);
+    MyService.currentChannelName = favoriteNames.get(position);
     MyService.pendingIndex = 0;
     MyService.mediaIndex = position;
     // False marks a favorites-list start, which keeps onRestart from scrolling the full list.
     MyService.autoPlay = false;
     // The service gets arrays copied from the favorites lists, so mediaIndex matches favorites
     // order rather than loungeNames.
-    MyService.channelNames = (String[]) favoriteNames.toArray(new String[0]);
-    MyService.streamUrls = (String[]) favoriteUrls.toArray(new String[0]);
+    MyService.channelNames = favoriteNames.toArray(new String[0]);
+    MyService.streamUrls = favoriteUrls.toArray(new String[0]);
 
     playSelectedStation();
   }
@@ -645,12 +645,12 @@ public class MainActivity extends Activity {
     if (MyService.serviceActive) return;
 
     // Same pattern as onLoFavoriteClick, but indexing the EASY favorites lists.
-    MyService.currentChannelName = (String) easyFavoriteNames.get(position);
+    MyService.currentChannelName = easyFavoriteNames.get(position);
     MyService.pendingIndex = 1;
     MyService.mediaIndex = position;
     MyService.autoPlay = false;
-    MyService.channelNames = (String[]) easyFavoriteNames.toArray(new String[0]);
-    MyService.streamUrls = (String[]) easyFavoriteUrls.toArray(new String[0]);
+    MyService.channelNames = easyFavoriteNames.toArray(new String[0]);
+    MyService.streamUrls = easyFavoriteUrls.toArray(new String[0]);
 
     playSelectedStation();
   }

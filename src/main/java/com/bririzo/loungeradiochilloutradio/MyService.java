@@ -29,6 +29,7 @@ import androidx.media3.common.Player;
 import androidx.media3.datasource.okhttp.OkHttpDataSource;
 import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 import androidx.media3.extractor.metadata.icy.IcyInfo;
 import androidx.media3.session.MediaSession;
@@ -166,7 +167,7 @@ public class MyService extends Service {
         OkHttpDataSource.Factory httpDsFactory = new OkHttpDataSource.Factory(okHttpClient);
         // There is one source per URL, in the order of streamUrls, so a playlist index is also an
         // index into channelNames. channelNames must therefore be at least as long as streamUrls.
-        List mediaSources = new ArrayList<>();
+        List<MediaSource> mediaSources = new ArrayList<>();
         for (String streamUrl : streamUrls) {
             mediaSources.add(new ProgressiveMediaSource.Factory(httpDsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(streamUrl))));
         }
