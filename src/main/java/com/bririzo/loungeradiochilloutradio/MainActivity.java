@@ -346,18 +346,15 @@ public class MainActivity extends Activity {
 
     ((TabHost) findViewById(Ids.tabHost)).setCurrentTab(MyService.pendingIndex);
 
-    boolean loFav = loFavoritesMode;
-    boolean easyFav = easyFavoritesMode;
-
     // autoPlay is false when playback started from a favorites list. mediaIndex then points into
     // that shorter list, so scrolling the full list to it would land on the wrong row.
     if (MyService.autoPlay) {
       // Scroll to the playing station only when the full station list is shown.
-      if ((MyService.pendingIndex == 0) && !loFav) {
+      if ((MyService.pendingIndex == 0) && !loFavoritesMode) {
         ((ListView) findViewById(Ids.loungeList)).setSelection(MyService.mediaIndex);
       }
 
-      if ((MyService.pendingIndex == 1) && !easyFav) {
+      if ((MyService.pendingIndex == 1) && !easyFavoritesMode) {
         ((ListView) findViewById(Ids.easyList)).setSelection(MyService.mediaIndex);
       }
     }
@@ -578,9 +575,8 @@ public class MainActivity extends Activity {
       screenWidthPx = windowMetrics.getBounds().width();
     }
     float density = displayMetrics.density;
-    float adWidthPixels = (float)screenWidthPx;
     // The cast truncates: 1080 px at density 2.75 gives 392.7, which becomes 392 dp.
-    int adWidthDp = (int) (adWidthPixels / density);
+    int adWidthDp = (int) (screenWidthPx / density);
 
     return BannerAdSize.stickySize(this, adWidthDp);
   }
