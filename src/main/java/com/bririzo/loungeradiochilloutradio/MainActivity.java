@@ -86,9 +86,9 @@ public class MainActivity extends Activity {
     // MyService.statusText == null only on a cold process start.
     if (MyService.statusText == null) {
       MyService.statusText = "tap to play";
-      MyService.pendingIndex = 0;
+      MyService.playingTab = 0;
       MyService.mediaIndex = 0;
-      MyService.autoPlay = true;
+      MyService.startedFromFullList = true;
       MyService.effectSessionOpen = false;
       MyService.streamTitle = "";
       MyService.serviceActive = false;
@@ -148,7 +148,7 @@ public class MainActivity extends Activity {
 
     // Runs after the listener is registered, so restoring tab 1 also sets currentTab and the star
     // icon. For tab 0 no change event fires, and currentTab keeps its default 0.
-    tabHost.setCurrentTab(MyService.pendingIndex);
+    tabHost.setCurrentTab(MyService.playingTab);
 
     favoriteNames = new ArrayList<>();
     favoriteUrls = new ArrayList<>();
@@ -344,17 +344,17 @@ public class MainActivity extends Activity {
   protected void onRestart() {
     super.onRestart();
 
-    ((TabHost) findViewById(Ids.tabHost)).setCurrentTab(MyService.pendingIndex);
+    ((TabHost) findViewById(Ids.tabHost)).setCurrentTab(MyService.playingTab);
 
-    // autoPlay is false when playback started from a favorites list. mediaIndex then points into
-    // that shorter list, so scrolling the full list to it would land on the wrong row.
-    if (MyService.autoPlay) {
+    // startedFromFullList is false when playback started from a favorites list. mediaIndex then
+    // points into that shorter list, so scrolling the full list to it would land on the wrong row.
+    if (MyService.startedFromFullList) {
       // Scroll to the playing station only when the full station list is shown.
-      if ((MyService.pendingIndex == 0) && !loFavoritesMode) {
+      if ((MyService.playingTab == 0) && !loFavoritesMode) {
         ((ListView) findViewById(Ids.loungeList)).setSelection(MyService.mediaIndex);
       }
 
-      if ((MyService.pendingIndex == 1) && !easyFavoritesMode) {
+      if ((MyService.playingTab == 1) && !easyFavoritesMode) {
         ((ListView) findViewById(Ids.easyList)).setSelection(MyService.mediaIndex);
       }
     }
@@ -401,9 +401,9 @@ public class MainActivity extends Activity {
     if (MyService.serviceActive) return;
 
     MyService.currentChannelName = loStationAdapter.getItemAt(position).name;
-    MyService.pendingIndex = 0;
+    MyService.playingTab = 0;
     MyService.mediaIndex = position;
-    MyService.autoPlay = true;
+    MyService.startedFromFullList = true;
     // The service gets the full arrays, and mediaIndex indexes them directly; this works because
     // entries were built in array order.
     MyService.channelNames = RadioStations.loungeNames;
@@ -417,9 +417,9 @@ public class MainActivity extends Activity {
     if (MyService.serviceActive) return;
 
     MyService.currentChannelName = easyStationAdapter.getItemAt(position).name;
-    MyService.pendingIndex = 1;
+    MyService.playingTab = 1;
     MyService.mediaIndex = position;
-    MyService.autoPlay = true;
+    MyService.startedFromFullList = true;
     MyService.channelNames = RadioStations.jazzNames;
     MyService.streamUrls = RadioStations.jazzUrls;
 
@@ -492,7 +492,7 @@ public class MainActivity extends Activity {
         onLoStationClick(parent, view, position, id));
     listView.setFastScrollAlwaysVisible(true);
     // Scrolls only if the playing station belongs to this tab and was started from the full list.
-    if (MyService.pendingIndex == 0 && MyService.autoPlay) {
+    if (MyService.playingTab == 0 && MyService.startedFromFullList) {
       listView.setSelection(MyService.mediaIndex);
     }
   }
@@ -503,7 +503,7 @@ public class MainActivity extends Activity {
     listView.setOnItemClickListener((parent, view, position, id) ->
         onEasyStationClick(parent, view, position, id));
     listView.setFastScrollAlwaysVisible(true);
-    if (MyService.pendingIndex == 1 && MyService.autoPlay) {
+    if (MyService.playingTab == 1 && MyService.startedFromFullList) {
       listView.setSelection(MyService.mediaIndex);
     }
   }
@@ -625,10 +625,10 @@ public class MainActivity extends Activity {
 
     // Position indexes the favorites snapshot built by refreshLoFavorites.
     MyService.currentChannelName = favoriteNames.get(position);
-    MyService.pendingIndex = 0;
+    MyService.playingTab = 0;
     MyService.mediaIndex = position;
     // False marks a favorites-list start, which keeps onRestart from scrolling the full list.
-    MyService.autoPlay = false;
+    MyService.startedFromFullList = false;
     // The service gets arrays copied from the favorites lists, so mediaIndex matches favorites
     // order rather than loungeNames.
     MyService.channelNames = favoriteNames.toArray(new String[0]);
@@ -642,9 +642,9 @@ public class MainActivity extends Activity {
 
     // Same pattern as onLoFavoriteClick, but indexing the EASY favorites lists.
     MyService.currentChannelName = easyFavoriteNames.get(position);
-    MyService.pendingIndex = 1;
+    MyService.playingTab = 1;
     MyService.mediaIndex = position;
-    MyService.autoPlay = false;
+    MyService.startedFromFullList = false;
     MyService.channelNames = easyFavoriteNames.toArray(new String[0]);
     MyService.streamUrls = easyFavoriteUrls.toArray(new String[0]);
 

@@ -50,9 +50,9 @@ public class MyService extends Service {
     public static String displayText = "";
     public static String currentChannelName = "";
     public static String streamTitle = "";
-    public static int pendingIndex = 0;
+    public static int playingTab = 0;
     public static int mediaIndex = 0;
-    public static boolean autoPlay = true;
+    public static boolean startedFromFullList = true;
     public static int audioSessionId = 0;
     public static boolean effectSessionOpen = false;
 

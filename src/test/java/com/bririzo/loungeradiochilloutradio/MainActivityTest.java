@@ -56,9 +56,9 @@ public class MainActivityTest {
     // The playback state lives in static fields, which outlast one test.
     MyService.statusText = "tap to play";
     MyService.streamTitle = "";
-    MyService.pendingIndex = 0;
+    MyService.playingTab = 0;
     MyService.mediaIndex = 0;
-    MyService.autoPlay = true;
+    MyService.startedFromFullList = true;
     MyService.effectSessionOpen = false;
     MyService.serviceActive = false;
   }
@@ -184,7 +184,7 @@ public class MainActivityTest {
     assertNull(shadowOf(activity).getNextStartedService());
     assertEquals("Connect... " + RadioStations.jazzNames[5], status());
     assertSame(RadioStations.jazzUrls, MyService.streamUrls);
-    assertEquals(1, MyService.pendingIndex);
+    assertEquals(1, MyService.playingTab);
     assertEquals(5, MyService.mediaIndex);
 
     // A tap in a favourites view hands on that view's names and addresses.
@@ -196,7 +196,7 @@ public class MainActivityTest {
         List.of(MyService.channelNames));
     assertEquals(RadioStations.loungeUrls[9], MyService.streamUrls[1]);
     assertEquals(1, MyService.mediaIndex);
-    assertFalse(MyService.autoPlay);
+    assertFalse(MyService.startedFromFullList);
 
     // Taps are ignored while the service is starting.
     shadowOf(activity).clearStartedServices();
@@ -284,7 +284,7 @@ public class MainActivityTest {
   @Test
   public void comingBackSelectsThePlayingTabAndStation() {
     start();
-    MyService.pendingIndex = 1;
+    MyService.playingTab = 1;
     MyService.mediaIndex = 40;
     controller.pause().stop().restart().resume();
     assertEquals(1, ((TabHost) activity.findViewById(Ids.tabHost)).getCurrentTab());
