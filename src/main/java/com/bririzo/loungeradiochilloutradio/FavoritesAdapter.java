@@ -1,9 +1,5 @@
 package com.bririzo.loungeradiochilloutradio;
 
-import res.drawable;
-import res.id;
-import res.layout;
-
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -50,9 +46,9 @@ class FavoritesAdapter extends BaseAdapter {
             toast.show();
         }
         if (station.favorite) {
-            favoriteIcon.setImageResource(drawable.favorite_on);
+            favoriteIcon.setImageResource(R.drawable.favorite_on);
         } else {
-            favoriteIcon.setImageResource(drawable.favorite_off);
+            favoriteIcon.setImageResource(R.drawable.favorite_off);
         }
     }
 
@@ -92,22 +88,22 @@ class FavoritesAdapter extends BaseAdapter {
     public View getView (final int position, final View convertView, final ViewGroup parent) {
         final View view;
         if (convertView == null) {
-            view = inflater.inflate(layout.station_row, parent, false);
+            view = inflater.inflate(R.layout.station_row, parent, false);
         } else {
             view = convertView;
         }
         final StationEntry station = getItemAt(position);
-        final TextView textView = view.findViewById(id.station_name);
+        final TextView textView = view.findViewById(R.id.station_name);
         // Numbering starts at 1: position 0 shows as "1.Name".
         textView.setText((position + 1) + "." + station.name);
-        final ImageView favoriteIcon = view.findViewById(id.favorite_button);
+        final ImageView favoriteIcon = view.findViewById(R.id.favorite_button);
         // The listener is set on every bind; a recycled row would otherwise keep the previous
         // station's listener.
         favoriteIcon.setOnClickListener(view1 -> toggleFavorite(station, favoriteIcon, view1));
         if (station.favorite) {
-            favoriteIcon.setImageResource(drawable.favorite_on);
+            favoriteIcon.setImageResource(R.drawable.favorite_on);
         } else {
-            favoriteIcon.setImageResource(drawable.favorite_off);
+            favoriteIcon.setImageResource(R.drawable.favorite_off);
         }
         return view;
     }

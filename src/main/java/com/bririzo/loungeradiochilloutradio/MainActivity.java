@@ -3,10 +3,6 @@ package com.bririzo.loungeradiochilloutradio;
 import B2.e_2;
 import B2.f_2;
 
-import res.Ids;
-import res.Layouts;
-import res.Menus;
-
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.SearchManager;
@@ -76,11 +72,11 @@ public class MainActivity extends Activity {
   @Override
   protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(Layouts.activityMain);
+    setContentView(R.layout.activity_main);
 
     analytics = FirebaseAnalytics.getInstance(this);
 
-    statusView = findViewById(Ids.statusText);
+    statusView = findViewById(R.id.statusText);
     statusView.setSelected(true);
 
     // MyService.statusText == null only on a cold process start.
@@ -102,11 +98,11 @@ public class MainActivity extends Activity {
       statusView.setText(MyService.displayText);
     }
 
-    final TabHost tabHost = findViewById(Ids.tabHost);
+    final TabHost tabHost = findViewById(R.id.tabHost);
     tabHost.setup();
 
     TabHost.TabSpec loSpec = tabHost.newTabSpec("tag1");
-    loSpec.setContent(Ids.loungeList);
+    loSpec.setContent(R.id.loungeList);
     loSpec.setIndicator("LO-CH");
     tabHost.addTab(loSpec);
     TextView tv1 = tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.title);
@@ -115,7 +111,7 @@ public class MainActivity extends Activity {
     tabHost.getTabWidget().getChildAt(0).setBackgroundColor(Color.parseColor("#272727"));
 
     TabHost.TabSpec easySpec = tabHost.newTabSpec("tag2");
-    easySpec.setContent(Ids.easyList);
+    easySpec.setContent(R.id.easyList);
     easySpec.setIndicator("EASY");
     tabHost.addTab(easySpec);
     TextView tv2 = tabHost.getTabWidget().getChildAt(1).findViewById(android.R.id.title);
@@ -132,16 +128,16 @@ public class MainActivity extends Activity {
 
       if (currentTab == 0) {
         if (loFavoritesMode) {
-          ((ImageView) findViewById(Ids.favoriteStar)).setImageResource(android.R.drawable.btn_star_big_on);
+          ((ImageView) findViewById(R.id.favoriteStar)).setImageResource(android.R.drawable.btn_star_big_on);
         } else {
-          ((ImageView) findViewById(Ids.favoriteStar)).setImageResource(android.R.drawable.btn_star_big_off);
+          ((ImageView) findViewById(R.id.favoriteStar)).setImageResource(android.R.drawable.btn_star_big_off);
         }
       }
       if (currentTab == 1) {
         if (easyFavoritesMode) {
-          ((ImageView) findViewById(Ids.favoriteStar)).setImageResource(android.R.drawable.btn_star_big_on);
+          ((ImageView) findViewById(R.id.favoriteStar)).setImageResource(android.R.drawable.btn_star_big_on);
         } else {
-          ((ImageView) findViewById(Ids.favoriteStar)).setImageResource(android.R.drawable.btn_star_big_off);
+          ((ImageView) findViewById(R.id.favoriteStar)).setImageResource(android.R.drawable.btn_star_big_off);
         }
       }
     });
@@ -245,13 +241,13 @@ public class MainActivity extends Activity {
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
     // Inflate the menu; this adds items to the action bar if it is present.
-    getMenuInflater().inflate(Menus.main, menu);
+    getMenuInflater().inflate(R.menu.main, menu);
 
     final Intent intent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
     // Hides the equalizer item when no installed app handles the effect panel intent.
     boolean available = intent.resolveActivity(getPackageManager()) != null;
     if (!available) {
-      menu.findItem(Ids.menuEqualizer).setVisible(false);
+      menu.findItem(R.id.menuEqualizer).setVisible(false);
     }
 
     return true;
@@ -269,7 +265,7 @@ public class MainActivity extends Activity {
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     // Handle item selection.
-    if (item.getItemId() == Ids.menuExit) {
+    if (item.getItemId() == R.id.menuExit) {
       // Resetting statusText to the idle marker makes the next onCreate show "tap to play".
       stopService(new Intent(this, MyService.class));
       statusView.setText("tap to play");
@@ -277,13 +273,13 @@ public class MainActivity extends Activity {
       finish();
     }
 
-    if (item.getItemId() == Ids.menuAbout) {
+    if (item.getItemId() == R.id.menuAbout) {
       Toast toast = Toast.makeText(getApplicationContext(), "e-mail: contact@radio.example (ver 9.6.9)", Toast.LENGTH_LONG);
       toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     }
 
-    if (item.getItemId() == Ids.menuEqualizer) {
+    if (item.getItemId() == R.id.menuEqualizer) {
       // The audio session id is passed only while the service reports an open effect session.
       if (MyService.effectSessionOpen) {
         // attach audio effect
@@ -296,13 +292,13 @@ public class MainActivity extends Activity {
       }
     }
 
-    if (item.getItemId() == Ids.menuPrivacyOptions) {
+    if (item.getItemId() == R.id.menuPrivacyOptions) {
       f_2.c(
           this,
           this::onPrivacyOptionsResult);
     }
 
-    if (item.getItemId() == Ids.menuWebSearch) {
+    if (item.getItemId() == R.id.menuWebSearch) {
       // An empty title means the stream has sent no track metadata.
       if ("".equals(MyService.streamTitle)) {
         showToast("No track info");
@@ -314,7 +310,7 @@ public class MainActivity extends Activity {
       }
     }
 
-    if (item.getItemId() == Ids.menuPlayFromSearch) {
+    if (item.getItemId() == R.id.menuPlayFromSearch) {
       if ("".equals(MyService.streamTitle)) {
         showToast("No track info");
       } else {
@@ -330,7 +326,7 @@ public class MainActivity extends Activity {
       }
     }
 
-    if (item.getItemId() == Ids.menuPrivacyPolicy) {
+    if (item.getItemId() == R.id.menuPrivacyPolicy) {
       // opening browser
       Uri uri = Uri.parse("https://radio.example/privacy_policy.html");
       Intent i = new Intent(Intent.ACTION_VIEW, uri);
@@ -344,18 +340,18 @@ public class MainActivity extends Activity {
   protected void onRestart() {
     super.onRestart();
 
-    ((TabHost) findViewById(Ids.tabHost)).setCurrentTab(MyService.playingTab);
+    ((TabHost) findViewById(R.id.tabHost)).setCurrentTab(MyService.playingTab);
 
     // startedFromFullList is false when playback started from a favorites list. mediaIndex then
     // points into that shorter list, so scrolling the full list to it would land on the wrong row.
     if (MyService.startedFromFullList) {
       // Scroll to the playing station only when the full station list is shown.
       if ((MyService.playingTab == 0) && !loFavoritesMode) {
-        ((ListView) findViewById(Ids.loungeList)).setSelection(MyService.mediaIndex);
+        ((ListView) findViewById(R.id.loungeList)).setSelection(MyService.mediaIndex);
       }
 
       if ((MyService.playingTab == 1) && !easyFavoritesMode) {
-        ((ListView) findViewById(Ids.easyList)).setSelection(MyService.mediaIndex);
+        ((ListView) findViewById(R.id.easyList)).setSelection(MyService.mediaIndex);
       }
     }
   }
@@ -437,10 +433,10 @@ public class MainActivity extends Activity {
     if (currentTab == 0) {
       loFavoritesMode = !loFavoritesMode;
       if (loFavoritesMode) {
-        ((ImageView) findViewById(Ids.favoriteStar)).setImageResource(android.R.drawable.btn_star_big_on);
+        ((ImageView) findViewById(R.id.favoriteStar)).setImageResource(android.R.drawable.btn_star_big_on);
         refreshLoFavorites();
       } else {
-        ((ImageView) findViewById(Ids.favoriteStar)).setImageResource(android.R.drawable.btn_star_big_off);
+        ((ImageView) findViewById(R.id.favoriteStar)).setImageResource(android.R.drawable.btn_star_big_off);
         showLoList();
       }
     }
@@ -448,10 +444,10 @@ public class MainActivity extends Activity {
     if (currentTab == 1) {
       easyFavoritesMode = !easyFavoritesMode;
       if (easyFavoritesMode) {
-        ((ImageView) findViewById(Ids.favoriteStar)).setImageResource(android.R.drawable.btn_star_big_on);
+        ((ImageView) findViewById(R.id.favoriteStar)).setImageResource(android.R.drawable.btn_star_big_on);
         refreshEasyFavorites();
       } else {
-        ((ImageView) findViewById(Ids.favoriteStar)).setImageResource(android.R.drawable.btn_star_big_off);
+        ((ImageView) findViewById(R.id.favoriteStar)).setImageResource(android.R.drawable.btn_star_big_off);
         showEasyList();
       }
     }
@@ -486,7 +482,7 @@ public class MainActivity extends Activity {
   }
 
   private void showLoList() {
-    ListView listView = findViewById(Ids.loungeList);
+    ListView listView = findViewById(R.id.loungeList);
     listView.setAdapter(loStationAdapter);
     listView.setOnItemClickListener((parent, view, position, id) ->
         onLoStationClick(parent, view, position, id));
@@ -498,7 +494,7 @@ public class MainActivity extends Activity {
   }
 
   private void showEasyList() {
-    ListView listView = findViewById(Ids.easyList);
+    ListView listView = findViewById(R.id.easyList);
     listView.setAdapter(easyStationAdapter);
     listView.setOnItemClickListener((parent, view, position, id) ->
         onEasyStationClick(parent, view, position, id));
@@ -550,7 +546,7 @@ public class MainActivity extends Activity {
   }
 
   private void loadBanner() {
-    final LinearLayout bannerContainer = findViewById(Ids.bannerContainer);
+    final LinearLayout bannerContainer = findViewById(R.id.bannerContainer);
     adView = new BannerAdView(this);
     adView.setAdUnitId("YOUR_AD_UNIT_ID");
     bannerContainer.addView(adView);
@@ -598,9 +594,9 @@ public class MainActivity extends Activity {
       favoriteNames.add(e.name);
       favoriteUrls.add(e.url);
     }
-    ListView list = findViewById(Ids.loungeList);
+    ListView list = findViewById(R.id.loungeList);
     // The adapter shows favoriteNames itself, so position in a click indexes both favorite lists.
-    ArrayAdapter<String> adapter = new ArrayAdapter<>(MainActivity.this, Layouts.listItem, favoriteNames);
+    ArrayAdapter<String> adapter = new ArrayAdapter<>(MainActivity.this, R.layout.list_item, favoriteNames);
     list.setAdapter(adapter);
     list.setOnItemClickListener((parent, view, position, id) ->
         onLoFavoriteClick(parent, view, position, id));
@@ -613,8 +609,8 @@ public class MainActivity extends Activity {
       easyFavoriteNames.add(e.name);
       easyFavoriteUrls.add(e.url);
     }
-    ListView list = findViewById(Ids.easyList);
-    ArrayAdapter<String> adapter = new ArrayAdapter<>(MainActivity.this, Layouts.listItem, easyFavoriteNames);
+    ListView list = findViewById(R.id.easyList);
+    ArrayAdapter<String> adapter = new ArrayAdapter<>(MainActivity.this, R.layout.list_item, easyFavoriteNames);
     list.setAdapter(adapter);
     list.setOnItemClickListener((parent, view, position, id) ->
         onEasyFavoriteClick(parent, view, position, id));

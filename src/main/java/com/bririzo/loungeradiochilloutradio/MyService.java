@@ -1,8 +1,5 @@
 package com.bririzo.loungeradiochilloutradio;
 
-import res.drawable;
-import res.string;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -98,7 +95,7 @@ public class MyService extends Service {
         // Notification channels exist only from Android 8.0. The id must match the one passed to
         // the PlayerNotificationManager builder below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel("my_channel_01", getString(string.app_name) + " channel",
+            NotificationChannel notificationChannel = new NotificationChannel("my_channel_01", getString(R.string.app_name) + " channel",
                     NotificationManager.IMPORTANCE_LOW);
             notificationChannel.enableLights(false);
             notificationChannel.setShowBadge(false);
@@ -124,7 +121,7 @@ public class MyService extends Service {
 
                     @Override
                     public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback bitmapCallback) {
-                        return BitmapFactory.decodeResource(getResources(), drawable.large_icon);
+                        return BitmapFactory.decodeResource(getResources(), R.drawable.large_icon);
                     }
 
                     @Override
@@ -157,7 +154,7 @@ public class MyService extends Service {
                             stopSelf();
                         }
                     }
-                }).setSmallIconResourceId(drawable.small_icon).build();
+                }).setSmallIconResourceId(R.drawable.small_icon).build();
         notificationManager.setUseNextAction(true);
         notificationManager.setUsePreviousAction(true);
         notificationManager.setUseStopAction(false);

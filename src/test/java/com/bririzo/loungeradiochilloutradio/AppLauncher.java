@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import res.Ids;
 
 /**
  * Starts the app as the launcher would, in Robolectric, and prints what the main screen shows.
@@ -22,15 +21,15 @@ public class AppLauncher {
   @Test
   public void launch() {
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    TabHost tabs = activity.findViewById(Ids.tabHost);
-    System.out.println("Status: " + ((TextView) activity.findViewById(Ids.statusText)).getText());
+    TabHost tabs = activity.findViewById(R.id.tabHost);
+    System.out.println("Status: " + ((TextView) activity.findViewById(R.id.statusText)).getText());
     for (int tab = 0; tab < 2; tab++) {
       TextView label = tabs.getTabWidget().getChildAt(tab).findViewById(android.R.id.title);
-      ListView list = activity.findViewById(tab == 0 ? Ids.loungeList : Ids.easyList);
+      ListView list = activity.findViewById(tab == 0 ? R.id.loungeList : R.id.easyList);
       ListAdapter adapter = list.getAdapter();
       System.out.println("Tab " + label.getText() + ": " + adapter.getCount() + " stations");
       for (int row = 0; row < 3; row++) {
-        TextView name = adapter.getView(row, null, list).findViewById(res.id.station_name);
+        TextView name = adapter.getView(row, null, list).findViewById(R.id.station_name);
         System.out.println("  " + name.getText());
       }
     }

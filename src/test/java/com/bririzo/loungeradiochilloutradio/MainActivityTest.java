@@ -42,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import res.Ids;
 
 /** The main screen, started by Robolectric as the launcher would. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,11 +79,11 @@ public class MainActivityTest {
   }
 
   private String status() {
-    return ((TextView) activity.findViewById(Ids.statusText)).getText().toString();
+    return ((TextView) activity.findViewById(R.id.statusText)).getText().toString();
   }
 
   private int starImage() {
-    ImageView star = activity.findViewById(Ids.favoriteStar);
+    ImageView star = activity.findViewById(R.id.favoriteStar);
     return shadowOf(star.getDrawable()).getCreatedFromResId();
   }
 
@@ -99,17 +98,17 @@ public class MainActivityTest {
   @Test
   public void showsBothStationListsAndTheStatusLine() {
     start();
-    TabHost tabs = activity.findViewById(Ids.tabHost);
+    TabHost tabs = activity.findViewById(R.id.tabHost);
     TextView loLabel = tabs.getTabWidget().getChildAt(0).findViewById(android.R.id.title);
     TextView easyLabel = tabs.getTabWidget().getChildAt(1).findViewById(android.R.id.title);
     assertEquals("LO-CH", loLabel.getText().toString());
     assertEquals("EASY", easyLabel.getText().toString());
-    assertEquals(RadioStations.loungeNames.length, list(Ids.loungeList).getAdapter().getCount());
-    assertEquals(RadioStations.jazzNames.length, list(Ids.easyList).getAdapter().getCount());
-    TextView name = row(Ids.easyList, 2).findViewById(res.id.station_name);
+    assertEquals(RadioStations.loungeNames.length, list(R.id.loungeList).getAdapter().getCount());
+    assertEquals(RadioStations.jazzNames.length, list(R.id.easyList).getAdapter().getCount());
+    TextView name = row(R.id.easyList, 2).findViewById(R.id.station_name);
     assertEquals("3." + RadioStations.jazzNames[2], name.getText().toString());
-    ImageView star = row(Ids.loungeList, 0).findViewById(res.id.favorite_button);
-    assertEquals(res.drawable.favorite_off, shadowOf(star.getDrawable()).getCreatedFromResId());
+    ImageView star = row(R.id.loungeList, 0).findViewById(R.id.favorite_button);
+    assertEquals(R.drawable.favorite_off, shadowOf(star.getDrawable()).getCreatedFromResId());
     assertEquals("tap to play", status());
 
     // While a stream is active, a new screen shows the stream's text.
@@ -123,17 +122,17 @@ public class MainActivityTest {
   public void starsAreCappedAndKeptAcrossStarts() throws Exception {
     start();
     for (int i = 0; i < 26; i++) {
-      row(Ids.loungeList, i).findViewById(res.id.favorite_button).performClick();
+      row(R.id.loungeList, i).findViewById(R.id.favorite_button).performClick();
     }
     assertEquals("Max 25 favorites!", ShadowToast.getTextOfLatestToast());
-    FavoritesAdapter adapter = (FavoritesAdapter) list(Ids.loungeList).getAdapter();
+    FavoritesAdapter adapter = (FavoritesAdapter) list(R.id.loungeList).getAdapter();
     assertEquals(25, adapter.getFavorites().size());
     assertFalse(adapter.getItemAt(25).favorite);
-    ImageView star = row(Ids.loungeList, 25).findViewById(res.id.favorite_button);
-    assertEquals(res.drawable.favorite_off, shadowOf(star.getDrawable()).getCreatedFromResId());
+    ImageView star = row(R.id.loungeList, 25).findViewById(R.id.favorite_button);
+    assertEquals(R.drawable.favorite_off, shadowOf(star.getDrawable()).getCreatedFromResId());
     // Unstarring is never refused.
-    row(Ids.loungeList, 0).findViewById(res.id.favorite_button).performClick();
-    row(Ids.easyList, 3).findViewById(res.id.favorite_button).performClick();
+    row(R.id.loungeList, 0).findViewById(R.id.favorite_button).performClick();
+    row(R.id.easyList, 3).findViewById(R.id.favorite_button).performClick();
     controller.pause().stop();
 
     File files = RuntimeEnvironment.getApplication().getFilesDir();
@@ -144,39 +143,39 @@ public class MainActivityTest {
         Files.readAllLines(new File(files, "dr_radio3.fav").toPath()));
 
     start();
-    FavoritesAdapter restored = (FavoritesAdapter) list(Ids.loungeList).getAdapter();
+    FavoritesAdapter restored = (FavoritesAdapter) list(R.id.loungeList).getAdapter();
     assertFalse(restored.getItemAt(0).favorite);
     assertTrue(restored.getItemAt(24).favorite);
-    assertTrue(((FavoritesAdapter) list(Ids.easyList).getAdapter()).getItemAt(3).favorite);
+    assertTrue(((FavoritesAdapter) list(R.id.easyList).getAdapter()).getItemAt(3).favorite);
   }
 
   @Test
   public void bigStarSwitchesTheCurrentTabToItsFavourites() {
     start();
-    row(Ids.loungeList, 4).findViewById(res.id.favorite_button).performClick();
-    row(Ids.loungeList, 7).findViewById(res.id.favorite_button).performClick();
+    row(R.id.loungeList, 4).findViewById(R.id.favorite_button).performClick();
+    row(R.id.loungeList, 7).findViewById(R.id.favorite_button).performClick();
 
     activity.favor(null);
-    ListAdapter favourites = list(Ids.loungeList).getAdapter();
+    ListAdapter favourites = list(R.id.loungeList).getAdapter();
     assertEquals(2, favourites.getCount());
     assertEquals(RadioStations.loungeNames[7], favourites.getItem(1));
     assertEquals(android.R.drawable.btn_star_big_on, starImage());
 
-    TabHost tabs = activity.findViewById(Ids.tabHost);
+    TabHost tabs = activity.findViewById(R.id.tabHost);
     tabs.setCurrentTab(1);
     assertEquals(android.R.drawable.btn_star_big_off, starImage());
-    assertTrue(list(Ids.easyList).getAdapter() instanceof FavoritesAdapter);
+    assertTrue(list(R.id.easyList).getAdapter() instanceof FavoritesAdapter);
     tabs.setCurrentTab(0);
     assertEquals(android.R.drawable.btn_star_big_on, starImage());
 
     activity.favor(null);
-    assertEquals(RadioStations.loungeNames.length, list(Ids.loungeList).getAdapter().getCount());
+    assertEquals(RadioStations.loungeNames.length, list(R.id.loungeList).getAdapter().getCount());
   }
 
   @Test
   public void tappingAStationStartsTheServiceWithItsList() {
     start();
-    click(Ids.easyList, 5);
+    click(R.id.easyList, 5);
     assertEquals(MyService.class.getName(),
         shadowOf(activity).getNextStoppedService().getComponent().getClassName());
     Intent started = shadowOf(activity).getNextStartedService();
@@ -188,10 +187,10 @@ public class MainActivityTest {
     assertEquals(5, MyService.mediaIndex);
 
     // A tap in a favourites view hands on that view's names and addresses.
-    row(Ids.loungeList, 2).findViewById(res.id.favorite_button).performClick();
-    row(Ids.loungeList, 9).findViewById(res.id.favorite_button).performClick();
+    row(R.id.loungeList, 2).findViewById(R.id.favorite_button).performClick();
+    row(R.id.loungeList, 9).findViewById(R.id.favorite_button).performClick();
     activity.favor(null);
-    click(Ids.loungeList, 1);
+    click(R.id.loungeList, 1);
     assertEquals(List.of(RadioStations.loungeNames[2], RadioStations.loungeNames[9]),
         List.of(MyService.channelNames));
     assertEquals(RadioStations.loungeUrls[9], MyService.streamUrls[1]);
@@ -201,14 +200,14 @@ public class MainActivityTest {
     // Taps are ignored while the service is starting.
     shadowOf(activity).clearStartedServices();
     MyService.serviceActive = true;
-    click(Ids.loungeList, 0);
+    click(R.id.loungeList, 0);
     assertNull(shadowOf(activity).getNextStartedService());
     MyService.serviceActive = false;
 
     ConnectivityManager cm =
         (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
     shadowOf(cm).setActiveNetworkInfo(null);
-    click(Ids.loungeList, 0);
+    click(R.id.loungeList, 0);
     assertEquals("No internet connection", status());
     assertNull(shadowOf(activity).getNextStartedService());
   }
@@ -216,7 +215,7 @@ public class MainActivityTest {
   @Test
   public void stopButtonStopsTheService() {
     start();
-    click(Ids.loungeList, 0);
+    click(R.id.loungeList, 0);
     // The tap stopped the old stream first.
     shadowOf(activity).getNextStoppedService();
     activity.bstop_click(null);
@@ -236,37 +235,37 @@ public class MainActivityTest {
   @Test
   public void menuItemsDoTheirWork() {
     start();
-    assertFalse(optionsMenu().findItem(Ids.menuEqualizer).isVisible());
+    assertFalse(optionsMenu().findItem(R.id.menuEqualizer).isVisible());
 
-    shadowOf(activity).clickMenuItem(Ids.menuEqualizer);
+    shadowOf(activity).clickMenuItem(R.id.menuEqualizer);
     assertEquals("Select station", ShadowToast.getTextOfLatestToast());
     MyService.effectSessionOpen = true;
     MyService.audioSessionId = 7;
-    shadowOf(activity).clickMenuItem(Ids.menuEqualizer);
+    shadowOf(activity).clickMenuItem(R.id.menuEqualizer);
     Intent equalizer = shadowOf(activity).getNextStartedActivity();
     assertEquals(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL, equalizer.getAction());
     assertEquals(7, equalizer.getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, 0));
 
-    shadowOf(activity).clickMenuItem(Ids.menuWebSearch);
+    shadowOf(activity).clickMenuItem(R.id.menuWebSearch);
     assertEquals("No track info", ShadowToast.getTextOfLatestToast());
     MyService.streamTitle = "Artist - Song";
-    shadowOf(activity).clickMenuItem(Ids.menuWebSearch);
+    shadowOf(activity).clickMenuItem(R.id.menuWebSearch);
     assertEquals("https://www.google.com/search?q=Artist%20-%20Song%20mp3",
         chooserTarget().getDataString());
-    shadowOf(activity).clickMenuItem(Ids.menuPlayFromSearch);
+    shadowOf(activity).clickMenuItem(R.id.menuPlayFromSearch);
     Intent play = chooserTarget();
     assertEquals(MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH, play.getAction());
     assertEquals("Artist - Song", play.getStringExtra(SearchManager.QUERY));
-    shadowOf(activity).clickMenuItem(Ids.menuPrivacyPolicy);
+    shadowOf(activity).clickMenuItem(R.id.menuPrivacyPolicy);
     assertEquals("https://radio.example/privacy_policy.html", chooserTarget().getDataString());
 
-    shadowOf(activity).clickMenuItem(Ids.menuAbout);
+    shadowOf(activity).clickMenuItem(R.id.menuAbout);
     assertTrue(ShadowToast.getTextOfLatestToast().startsWith("e-mail: "));
-    shadowOf(activity).clickMenuItem(Ids.menuPrivacyOptions);
+    shadowOf(activity).clickMenuItem(R.id.menuPrivacyOptions);
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("EU user only!", ShadowToast.getTextOfLatestToast());
 
-    shadowOf(activity).clickMenuItem(Ids.menuExit);
+    shadowOf(activity).clickMenuItem(R.id.menuExit);
     assertTrue(activity.isFinishing());
     assertEquals("tap to play", MyService.statusText);
 
@@ -278,7 +277,7 @@ public class MainActivityTest {
     shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
         new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL), panel);
     start();
-    assertTrue(optionsMenu().findItem(Ids.menuEqualizer).isVisible());
+    assertTrue(optionsMenu().findItem(R.id.menuEqualizer).isVisible());
   }
 
   @Test
@@ -287,8 +286,8 @@ public class MainActivityTest {
     MyService.playingTab = 1;
     MyService.mediaIndex = 40;
     controller.pause().stop().restart().resume();
-    assertEquals(1, ((TabHost) activity.findViewById(Ids.tabHost)).getCurrentTab());
-    assertEquals(40, list(Ids.easyList).getSelectedItemPosition());
+    assertEquals(1, ((TabHost) activity.findViewById(R.id.tabHost)).getCurrentTab());
+    assertEquals(40, list(R.id.easyList).getSelectedItemPosition());
   }
 
   private void setSimCountry(String country) {
@@ -301,7 +300,7 @@ public class MainActivityTest {
   public void bannerAsWideAsTheWindowAfterConsent() {
     setSimCountry("us");
     start();
-    LinearLayout container = activity.findViewById(Ids.bannerContainer);
+    LinearLayout container = activity.findViewById(R.id.bannerContainer);
     assertEquals(1, container.getChildCount());
     BannerAdView banner = (BannerAdView) container.getChildAt(0);
     assertEquals(activity.getWindowManager().getCurrentWindowMetrics().getBounds().width(),
@@ -315,6 +314,6 @@ public class MainActivityTest {
   public void noBannerForChina() {
     setSimCountry("cn");
     start();
-    assertEquals(0, ((LinearLayout) activity.findViewById(Ids.bannerContainer)).getChildCount());
+    assertEquals(0, ((LinearLayout) activity.findViewById(R.id.bannerContainer)).getChildCount());
   }
 }

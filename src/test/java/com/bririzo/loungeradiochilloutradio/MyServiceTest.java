@@ -45,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowProcess;
 
-import res.Ids;
 
 /**
  * Playback: a station tapped on the main screen, then MyService run from the recorded intent as
@@ -153,7 +152,7 @@ public class MyServiceTest {
         statuses.add(s.toString());
       }
     });
-    ListView list = activity.findViewById(Ids.loungeList);
+    ListView list = activity.findViewById(R.id.loungeList);
     list.performItemClick(null, position, position);
     Intent intent = shadowOf(activity).getNextStartedService();
     controller = Robolectric.buildService(MyService.class, intent).create().startCommand(0, 1);
