@@ -1,5 +1,7 @@
 package com.bririzo.loungeradiochilloutradio;
 
+import B2.c_2;
+import B2.d_2;
 import B2.e_2;
 import B2.f_2;
 
@@ -52,7 +54,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class MainActivity extends Activity {
 
   private FirebaseAnalytics analytics;
-  private B2.c_2 consentManager;
+  private c_2 consentManager;
   private BannerAdView adView;
   /**
    * Static, but rebound in every onCreate so it always points at the current activity's view.
@@ -223,8 +225,8 @@ public class MainActivity extends Activity {
     showEasyList();
 
     // Request the consent status; ads are only set up once they may be requested.
-    final B2.d_2 params =
-        new B2.d_2.a_2().b(false).a();
+    final d_2 params =
+        new d_2.a_2().b(false).a();
     consentManager = f_2.a(this);
     consentManager.a(
         this,
