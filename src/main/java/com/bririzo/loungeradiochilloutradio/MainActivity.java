@@ -460,7 +460,7 @@ public class MainActivity extends Activity {
 
     // From API 26, background service starts are restricted, and a service started with
     // startForegroundService must promptly enter the foreground.
-    if (Build.VERSION.SDK_INT <= 25) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
       // regular directly from activity
       startService(new Intent(this, MyService.class));
     } else {
