@@ -32,6 +32,7 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import okhttp3.HttpUrl;
 
@@ -160,16 +161,16 @@ public class MyServiceTest {
   }
 
   /** Lets the player's clock run, 0.1 s a step, until {@code done} holds. */
-  private static void await(String what, BooleanSupplier done) throws InterruptedException {
+  private static void await(Supplier<String> what, BooleanSupplier done) throws InterruptedException {
     for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       Thread.sleep(10);
     }
-    assertTrue(what, done.getAsBoolean());
+    assertTrue(what.get(), done.getAsBoolean());
   }
 
   private void awaitStatus(String status) throws InterruptedException {
-    await("status " + status + " in " + statuses, () -> statuses.contains(status));
+    await(() -> "status " + status + " in " + statuses, () -> statuses.contains(status));
   }
 
   private static Notification notification() {
@@ -235,7 +236,7 @@ public class MyServiceTest {
     replies.add("");
     MyService service = play(LAST);
     awaitStatus("(" + NAMES[LAST] + ") ***          ");
-    await("wrapped to the first station", () -> MyService.mediaIndex == 0);
+    await(() -> "wrapped to the first station", () -> MyService.mediaIndex == 0);
     assertEquals(NAMES[0], MyService.currentChannelName);
 
     press("Pause");
